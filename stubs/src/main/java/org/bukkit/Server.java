@@ -115,7 +115,7 @@ public class Server {
 			server.scheduler.tick();
 			for (String line; (line = lines.poll()) != null;) {
 				if (!server.console(line)) {
-					return;
+					System.exit(0);
 				}
 			}
 			Thread.sleep(50);
