@@ -1,5 +1,6 @@
 package net.ixmetor.apple;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 import org.bukkit.Bukkit;
@@ -223,10 +224,9 @@ public class main extends JavaPlugin implements CommandExecutor{
 						}else if(args.length == 2){
             				if(args[0].equalsIgnoreCase("set")){
             					// Every non-digit is stripped, so "1a2" becomes 12 and "-5"
-            					// becomes 5. A digit string above the int range makes parseInt
-            					// throw NumberFormatException.
+            					// becomes 5. A digit string above the int range is rejected.
             					comVal = args[1].replaceAll("[^0-9]", "");
-            					if(comVal.isEmpty()){
+            					if(comVal.isEmpty() || new BigInteger(comVal).bitLength() > 31){
             						player.sendMessage(ChatColor.YELLOW +  "Invalid value. Only numbers can be input.");
             					}else{
             						int fNum = Integer.parseInt(comVal);
@@ -261,7 +261,7 @@ public class main extends JavaPlugin implements CommandExecutor{
 	            			// reply.
 	            			if(args[0].equalsIgnoreCase("set")){
 	            					comVal = args[2].replaceAll("[^0-9]", "");
-	                					if(comVal.isEmpty()){
+	                					if(comVal.isEmpty() || new BigInteger(comVal).bitLength() > 31){
 	                						player.sendMessage(ChatColor.YELLOW + "Invalid value. Only numbers can be input.");
 	                					}else{
 	                						int fNum = Integer.parseInt(comVal);
